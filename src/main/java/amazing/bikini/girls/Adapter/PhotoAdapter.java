@@ -269,6 +269,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
                     if (context.checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             context.requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                            mProgressDialog.dismiss();
                         }
 
                     } else {
@@ -298,6 +299,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
                                     mProgressDialog.dismiss();
                                 } else {
                                     Toast.makeText(context, "No app to share.", Toast.LENGTH_SHORT).show();
+                                    mProgressDialog.dismiss();
                                 }
 
                             }
@@ -327,6 +329,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
                                 mProgressDialog.dismiss();
                             } else {
                                 Toast.makeText(context, "No app to share.", Toast.LENGTH_SHORT).show();
+                                mProgressDialog.dismiss();
                             }
 
                         }
