@@ -130,7 +130,9 @@ public class PhotoGridTest {
 
     @Test
     public void mainGridBindsThumbnailViewCountAndLikeIcon() {
-        View first = row(main(), 0);
+        MainActivity activity = main();
+        assertEquals(12, grid(activity).getAdapter().getItemCount());
+        View first = row(activity, 0);
         ImageRequest thumb = ImageRequestBuilder.newBuilderWithSource(Uri.parse("asset:///photos/photo1.png"))
                 .setResizeOptions(new ResizeOptions(300, 400)).build();
         assertTrue(sameRequest(first, Fresco.newDraweeControllerBuilder().setImageRequest(thumb).build()));
@@ -154,8 +156,10 @@ public class PhotoGridTest {
 
     @Test
     public void heartTapLikesThenUnlikesAndTheLikeSurvivesARestart() {
-        row(main(), 0).findViewById(R.id.image_like).performClick();
+        MainActivity activity = main();
+        row(activity, 0).findViewById(R.id.image_like).performClick();
         assertEquals(1, likedRows(app, "1"));
+        assertEquals(R.drawable.heart_1, likeIcon(row(activity, 0)));
 
         MainActivity restarted = main();
         assertEquals(R.drawable.heart_1, likeIcon(row(restarted, 0)));
