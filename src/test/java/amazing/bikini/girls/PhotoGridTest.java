@@ -54,8 +54,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -128,8 +130,28 @@ public class PhotoGridTest {
         }
     }
 
+    /** Gives the grid's adapter a like table that keeps each cursor it hands out, and rebinds. */
+    private List<Cursor> likeCursorsOfARebind(Activity activity) throws Exception {
+        RecyclerView.Adapter<?> adapter = grid(activity).getAdapter();
+        List<Cursor> cursors = new ArrayList<>();
+        Field table = adapter.getClass().getDeclaredField("databaseHelper");
+        table.setAccessible(true);
+        table.set(adapter, new DatabaseHelper(app) {
+            @Override
+            public Cursor get_like_images() {
+                Cursor cursor = super.get_like_images();
+                cursors.add(cursor);
+                return cursor;
+            }
+        });
+        adapter.notifyDataSetChanged();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(cursors.isEmpty());
+        return cursors;
+    }
+
     @Test
-    public void mainGridBindsThumbnailViewCountAndLikeIcon() {
+    public void mainGridBindsThumbnailViewCountAndLikeIcon() throws Exception {
         MainActivity activity = main();
         assertEquals(12, grid(activity).getAdapter().getItemCount());
         View first = row(activity, 0);
@@ -139,6 +161,9 @@ public class PhotoGridTest {
         assertFalse(sameRequest(first, Fresco.newDraweeControllerBuilder().setUri("asset:///photos/photo1.png").build()));
         assertEquals("107", ((TextView) first.findViewById(R.id.view_count)).getText().toString());
         assertEquals(R.drawable.like, likeIcon(first));
+        for (Cursor cursor : likeCursorsOfARebind(activity)) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
@@ -267,7 +292,7 @@ public class PhotoGridTest {
     }
 
     @Test
-    public void otherAppGridBindsRowsAdSlotsAndLikesFromTheMainGrid() {
+    public void otherAppGridBindsRowsAdSlotsAndLikesFromTheMainGrid() throws Exception {
         row(main(), 1).findViewById(R.id.image_like).performClick();
         OtherAppActivity other = otherApp();
         for (int position = 0; position < 12; position++) {
@@ -278,6 +303,9 @@ public class PhotoGridTest {
         View first = row(other, 0);
         assertTrue(sameRequest(first, Fresco.newDraweeControllerBuilder().setUri("file:///android_asset/photos/photo1.png").build()));
         assertEquals("10", ((TextView) first.findViewById(R.id.view_count)).getText().toString());
+        for (Cursor cursor : likeCursorsOfARebind(other)) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     /** Taps the heart of row 0, answers the "Download App!" dialog and returns what that started. */

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -131,6 +132,7 @@ public class OtherAppPhotoAdapter extends RecyclerView.Adapter<OtherAppPhotoAdap
                 }
             }
         }
+        cursor.close();
 
         // Tapping the heart doesn't toggle a like. It only offers a Play Store redirect to the app
         // in package_names.
@@ -209,6 +211,11 @@ public class OtherAppPhotoAdapter extends RecyclerView.Adapter<OtherAppPhotoAdap
                         // of a chooser.
                         Glide.with(context).load(model.getProd_thumb_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
                             @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                mProgressDialog.dismiss();
+                            }
+
+                            @Override
                             public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                 Uri imageUri = GetLocalBitmapUri.getLocalBitmapUri(resource);
                                 String appName = OtherAppActivity.APP_NAME;
@@ -235,6 +242,11 @@ public class OtherAppPhotoAdapter extends RecyclerView.Adapter<OtherAppPhotoAdap
                     }
                 } else {
                     Glide.with(context).load(model.getProd_thumb_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            mProgressDialog.dismiss();
+                        }
+
                         @Override
                         public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Uri imageUri = GetLocalBitmapUri.getLocalBitmapUri(resource);

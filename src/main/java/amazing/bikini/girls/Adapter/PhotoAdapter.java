@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -158,6 +159,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
                 }
             }
         }
+        cursor.close();
 
 
 
@@ -278,6 +280,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
                         Glide.with(context).load(model.getProd_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                             @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                mProgressDialog.dismiss();
+                            }
+
+                            @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
                                 Uri bmpUri = GetLocalBitmapUri.getLocalBitmapUri(resource);
@@ -310,6 +317,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
                     // Below API 23 storage access is granted at install time, so the image is
                     // loaded straight away.
                     Glide.with(context).load(model.getProd_img()).asBitmap().into(new SimpleTarget<Bitmap>() {
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            mProgressDialog.dismiss();
+                        }
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
