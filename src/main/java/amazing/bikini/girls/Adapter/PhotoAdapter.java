@@ -65,7 +65,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
     public static ArrayList<ProductListModel> listModels;
     UserSharePreferences usp;
     Activity context;
-    private int j = 0, z;
+    private int j = 0, fillIndex;
     private String[] id, given_id, like;
     private StartAppAd startAppAd;
     private final DatabaseHelper databaseHelper;
@@ -139,16 +139,16 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
 
         // With no stored likes the model keeps whatever is_like it already had.
         if (cursor.getCount() != 0) {
-            z = 0;
+            fillIndex = 0;
             id = new String[cursor.getCount()];
             given_id = new String[cursor.getCount()];
             like = new String[cursor.getCount()];
 
             while (cursor.moveToNext()) {
-                id[z] = cursor.getString(0);//return id
-                given_id[z] = cursor.getString(1);//return given id
-                like[z] = cursor.getString(2);//return like
-                z++;
+                id[fillIndex] = cursor.getString(0);//return id
+                given_id[fillIndex] = cursor.getString(1);//return given id
+                like[fillIndex] = cursor.getString(2);//return like
+                fillIndex++;
             }
             for (int i = 0; i < id.length; i++) {
                 if (given_id[i].equals(productListModel.getProd_id())) {
