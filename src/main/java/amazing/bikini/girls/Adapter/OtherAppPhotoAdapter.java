@@ -185,7 +185,7 @@ public class OtherAppPhotoAdapter extends RecyclerView.Adapter<OtherAppPhotoAdap
 
         holder.photo_share.setOnClickListener(new View.OnClickListener() {
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
                 ProductListModel model = listModels.get(position);
