@@ -44,14 +44,14 @@ public class AppStart {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View row = grid.getChildAt(i);
             int position = grid.getChildAdapterPosition(row);
             if (row.findViewById(R.id.ad_frame_layout).getVisibility() == View.VISIBLE) {
                 System.out.println("row " + position + ": ad slot");
             } else {
-                ImageView like = (ImageView) row.findViewById(R.id.image_like);
+                ImageView like = row.findViewById(R.id.image_like);
                 System.out.println("row " + position + ": product " + PhotoAdapter.listModels.get(position).getProd_id()
                         + ", " + ((TextView) row.findViewById(R.id.view_count)).getText() + " views, "
                         + (shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.heart_1 ? "liked" : "not liked"));

@@ -86,7 +86,7 @@ public class PhotoGridTest {
     }
 
     private static RecyclerView grid(Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler_view);
+        return activity.findViewById(R.id.recycler_view);
     }
 
     private static View row(Activity activity, int position) {

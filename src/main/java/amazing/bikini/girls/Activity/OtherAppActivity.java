@@ -24,7 +24,7 @@ public class OtherAppActivity extends AppCompatActivity {
         OtherAppPhotoAdapter.package_names = getIntent().getStringExtra("package_name");
         setContentView(R.layout.activity_main);
         ArrayList<ProductListModel> list = getIntent().getBundleExtra("my_bundle").getParcelableArrayList("product_list");
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(new OtherAppPhotoAdapter(this, list));
     }
 }

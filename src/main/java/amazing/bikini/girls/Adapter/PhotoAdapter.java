@@ -439,14 +439,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
 
         public MyViewHolder(View view) {
             super(view);
-            photo_dre_view = (SimpleDraweeView) view.findViewById(R.id.photo_dre_view);
-            photo_share = (ImageView) view.findViewById(R.id.photo_share);
-            image_like = (ImageView) view.findViewById(R.id.image_like);
-            parent_frame = (FrameLayout) view.findViewById(R.id.parent_frame);
-            view_count = (TextView) view.findViewById(R.id.view_count);
-            ad_frame_layout = (RelativeLayout) view.findViewById(R.id.ad_frame_layout);
-            startAppBanner = (Banner) view.findViewById(R.id.startAppBanner);
-            shop_now = (RelativeLayout) view.findViewById(R.id.shop_now);
+            photo_dre_view = view.findViewById(R.id.photo_dre_view);
+            photo_share = view.findViewById(R.id.photo_share);
+            image_like = view.findViewById(R.id.image_like);
+            parent_frame = view.findViewById(R.id.parent_frame);
+            view_count = view.findViewById(R.id.view_count);
+            ad_frame_layout = view.findViewById(R.id.ad_frame_layout);
+            startAppBanner = view.findViewById(R.id.startAppBanner);
+            shop_now = view.findViewById(R.id.shop_now);
         }
     }
 }
