@@ -398,8 +398,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder
         @Override
         protected Object doInBackground(Object[] params) {
             try {
-                String s = prod_img;
-                URL url = new URL(s);
+                URL url = new URL(prod_img);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
