@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.function.Supplier;
 
 /**
- * The jobs of both grids, each started as the app starts it: MainActivity with PhotoAdapter over
+ * What both grids do, each started as the app starts it: MainActivity with PhotoAdapter over
  * the catalogue, and OtherAppActivity with OtherAppPhotoAdapter over another app's photos.
  */
 @RunWith(RobolectricTestRunner.class)
